@@ -175,7 +175,7 @@ public class SDKUtils {
         eventBean.setEventOccurTime("生产事件时间");
         eventBean.setEventExt("事件扩展字段");
         // "TYPE_CREATE_ROLE" matches no case in createExtraData, so type stays 0.
-        CHPlatform.getInstance().event(eventBean, createExtraData("TYPE_CREATE_ROLE",""));
+        CHPlatform.getInstance().event(eventBean, createExtraData("TYPE_CREATE_ROLE","{}"));
     }
 
 

@@ -1,9 +1,9 @@
 package com.ixdevel.mwsdk.internal.biz.download;
 
-import chmwokhttp3.Call;
-import chmwokhttp3.Interceptor;
-import chmwokhttp3.Request;
-import chmwokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.ixdevel.mwsdk.utils.LogUtil;
 

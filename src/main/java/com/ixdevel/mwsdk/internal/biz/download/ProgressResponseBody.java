@@ -1,13 +1,13 @@
 package com.ixdevel.mwsdk.internal.biz.download;
 
-import chmwokhttp3.MediaType;
-import chmwokhttp3.Response;
-import chmwokhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import chmwokio.Buffer;
-import chmwokio.BufferedSource;
-import chmwokio.ForwardingSource;
-import chmwokio.Okio;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import com.ixdevel.mwsdk.utils.LogUtil;
 
