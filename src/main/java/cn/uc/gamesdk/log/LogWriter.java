@@ -9,8 +9,11 @@ import android.util.Log;
 import cn.gundam.sdk.shell.log.LogStorage;
 import cn.gundam.sdk.shell.log.LogType;
 import cn.gundam.sdk.shell.util.DeviceIdUtil;
+import cn.gundam.sdk.shell.util.IoUtil;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +45,21 @@ public class LogWriter {
 	}
 
 	public void write(String msg, LogType logType, String logFrom) {
+		String dir = getLogDir(logType);
+		if (dir == null) {
+			return;
+		}
+		File logDir = new File(dir);
+		logDir.mkdirs();
+		FileWriter out = null;
+		try {
+			out = new FileWriter(new File(logDir, buildLogFileName(logType, logFrom)), true);
+			out.write(formatEntry(msg, logType));
+		} catch (IOException e) {
+			Log.w(TAG, "write log fail", e);
+		} finally {
+			IoUtil.close(out);
+		}
 	}
 
 	/**
@@ -143,7 +161,7 @@ public class LogWriter {
 		// Analysis entries carry no timestamp prefix. Other entries start with the time followed
 		// by a backtick separator.
 		if(logType != LogType.ANAL){
-			sb.append(LogFormatter.formatDate("yyyy-MM-dd kk:mm:ss.fff") + "`");
+			sb.append(LogFormatter.formatDate("yyyy-MM-dd kk:mm:ss.SSS") + "`");
 		}
 		
 		// Every entry ends with CRLF, one entry per line.
@@ -168,6 +186,9 @@ public class LogWriter {
 	}
 
 	public void info(String className, String methodName, String msg) {
+		String content = formatMessage(className, methodName, msg);
+		Log.i(TAG, msg);
+		write(content, LogType.INFO, product);
 	}
 
 	public void debug(String className, String methodName, String msg) {
@@ -224,7 +245,7 @@ public class LogWriter {
 			commonParams.put("prd", product);
 		}
 		commonParams.put("status", String.valueOf(status));
-		commonParams.put("tm", LogFormatter.formatDate("yyyy-MM-dd kk:mm:ss.fff"));
+		commonParams.put("tm", LogFormatter.formatDate("yyyy-MM-dd kk:mm:ss.SSS"));
 		String content = LogFormatter.formatStatus(commonParams, extData);
 		write(content, LogType.ANAL, product);
 	}

@@ -50,7 +50,7 @@ public class LogContent extends Params {
 		// The bytes are encoded with ByteEncoder first and ByteCodec second, so decoding must
 		// reverse that order.
 		String contentStr = buildContent(deviceInfo, logParams);
-		byte[] bytes = ByteCodec.encode(ByteEncoder.encode(contentStr.getBytes()));
+		byte[] bytes = ByteCodec.encodeBytes(ByteEncoder.encode(contentStr.getBytes()));
 		content = new String(bytes);
 	}
 	
