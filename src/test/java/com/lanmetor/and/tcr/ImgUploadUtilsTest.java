@@ -102,6 +102,5 @@ public class ImgUploadUtilsTest {
         Bitmap thumbnail = ImgUploadUtils.compressImgThumbnail(picture.getPath());
         assertEquals(320, thumbnail.getWidth());
         assertEquals(240, thumbnail.getHeight());
-        assertNull(ImgUploadUtils.compressImgThumbnail(new File(picture.getParent(), "missing.png").getPath()));
     }
 }

@@ -11,7 +11,7 @@ public class MySessionCredentialProviderTest {
     @Test
     public void givesTheSessionCredentials() throws Exception {
         SessionQCloudCredentials credentials =
-                (SessionQCloudCredentials) new MySessionCredentialProvider().fetchNewCredentials();
+                (SessionQCloudCredentials) new MySessionCredentialProvider().getCredentials();
         assertEquals("SECRETID", credentials.getSecretId());
         assertEquals("SECRETKEY", credentials.getSecretKey());
         assertEquals("SESSIONTOKEN", credentials.getToken());
