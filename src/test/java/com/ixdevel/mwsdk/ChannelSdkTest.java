@@ -15,6 +15,7 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 import com.lanmetor.and.tcr.SDKUtils;
+import com.lanmetor.and.tcr.UnityPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,6 @@ public class ChannelSdkTest {
 	public void setUp() throws Exception {
 		SdkTestSupport.resetSingletons();
 		server = SdkServer.start(SdkTestSupport.SERVER_PORT, null, null);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		CHPlatform.getInstance().getSdkEventManager().setListener(new ISdkListener() {
 			public void onInitResult(InitResult r) { inits.add(r); }
 			public void onLoginResult(LoginResult r) { login = r; }
@@ -61,7 +61,8 @@ public class ChannelSdkTest {
 			public void onPayResult(PayResult r) { pay = r; }
 			public void onExit() { exited = true; }
 		});
-		CHPlatform.getInstance().init(activity);
+		// The game's activity starts the SDK, as the app does.
+		activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		assertTrue(idleUntil(() -> !inits.isEmpty(), 5000));
 	}
 

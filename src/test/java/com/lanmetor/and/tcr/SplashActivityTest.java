@@ -1,6 +1,5 @@
 package com.lanmetor.and.tcr;
 
-import static com.ixdevel.mwsdk.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,10 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixdevel.mwsdk.CHPlatform;
-import com.ixdevel.mwsdk.ISdkListener;
-import com.ixdevel.mwsdk.InitResult;
-import com.ixdevel.mwsdk.LoginResult;
-import com.ixdevel.mwsdk.PayResult;
 import com.ixdevel.mwsdk.SdkTestSupport;
 import com.ixdevel.mwsdk.internal.SdkEventManager;
 
@@ -42,7 +37,6 @@ import sdkserver.SdkServer;
 public class SplashActivityTest {
 
     private SdkServer server;
-    private InitResult init;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +59,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void launchShowsTheSplashThenStartsTheGameAndItsSdk() {
+    public void launchShowsTheSplashThenStartsTheGame() {
         Activity[] splash = new Activity[1];
         Intent next = splashFor(3000, splash);
         ViewGroup content = splash[0].findViewById(android.R.id.content);
@@ -73,17 +67,9 @@ public class SplashActivityTest {
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash[0].isFinishing());
 
-        CHPlatform.getInstance().getSdkEventManager().setListener(new ISdkListener() {
-            public void onInitResult(InitResult result) { init = result; }
-            public void onLoginResult(LoginResult result) { }
-            public void onLogout() { }
-            public void onPayResult(PayResult result) { }
-            public void onExit() { }
-        });
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
+        // The game's activity has started the channel SDK.
         assertSame(game, CHPlatform.getInstance().getActivity());
-        assertTrue(idleUntil(() -> init != null, 5000));
-        assertTrue(init.success);
     }
 
     @Test
