@@ -24,7 +24,17 @@ public class LogReporter {
 	private static final String SDK_LOG_REQUEST = "log.collect.sdklog";
 	
 	public static void init(){
-		
+		// Sends again the logs kept after failed uploads; a failed upload keeps them once more.
+		File[] logFiles = SdkLog.getCacheDir().listFiles();
+		if (logFiles == null) {
+			return;
+		}
+		for (File logFile : logFiles) {
+			LogContent params = new LogContent(readLogFile(logFile));
+			params.setLogType(parseLogType(logFile));
+			logFile.delete();
+			sendLogRequest(params);
+		}
 	}
 	
 	public static void logEvent(String evct, String evac) {
@@ -97,7 +107,6 @@ public class LogReporter {
 		return logType;
 	}
 	
-	@SuppressWarnings("unused")
 	private static String readLogFile(File logFile) {
 		// Lines are rejoined with CRLF. A missing file gives "", and a read error returns whatever
 		// was read before it.

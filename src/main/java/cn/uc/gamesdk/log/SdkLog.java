@@ -54,11 +54,15 @@ public class SdkLog {
 		getWriter().error(tag, method, msg, e, ERROR_LEVEL);
 	}
 
+	static File getCacheDir() {
+		return new File(ShellContext.getContext().getFilesDir(), CACHE_DIR);
+	}
+
 	/**
 	 * Keeps the content of a log that failed to upload in "<time>_<logType>.log".
 	 */
 	public static void saveLog(int logType, String content) {
-		File dir = new File(ShellContext.getContext().getFilesDir(), CACHE_DIR);
+		File dir = getCacheDir();
 		dir.mkdirs();
 		File file = new File(dir, System.currentTimeMillis() + "_" + logType + ".log");
 		FileOutputStream out = null;

@@ -52,7 +52,8 @@ public class RequestSenderTest {
 		server.createContext("/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes());
 			if (firstRequest == null) {
-				firstRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI();
+				firstRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+						+ exchange.getRequestHeaders().getFirst("User-Agent");
 				firstBody = body;
 			}
 			String answer = reply;
@@ -76,7 +77,7 @@ public class RequestSenderTest {
 		reply = "not a reply";
 		ApiResponse response = RequestSender.create(SERVICE).send(new EventLogParams());
 
-		assertEquals("POST /log.collect.sdklog?ver=0&df=adat&os=android", firstRequest);
+		assertEquals("POST /log.collect.sdklog?ver=0&df=adat&os=android UC", firstRequest);
 		JSONObject envelope = new JSONObject(firstBody);
 		assertEquals(KeyLoader.getInstance().getKeyVersion(), envelope.getInt("v"));
 		for (String key : new String[] { "k", "d", "i" }) {

@@ -31,6 +31,7 @@ public class HttpClient2 {
     public HttpClient2() {
         setTimeout(DEFAULT_TIMEOUT_SECONDS);
         setMethod(HttpMethod.POST);
+        setUserAgent(USER_AGENT);
     }
 
     /**

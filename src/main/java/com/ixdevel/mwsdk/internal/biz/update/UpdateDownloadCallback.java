@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 把下载线程的回调转到主线程，分发给各个监听者。
  * 没有监听者（后台下载）时，下载完成直接提示安装。
+ * 下载进度随时记下，再次打开进度框时从记下的进度显示。
  */
 public class UpdateDownloadCallback implements DownloadListener {
 
@@ -46,6 +47,7 @@ public class UpdateDownloadCallback implements DownloadListener {
 
     @Override
     public void onProgress(final long percent) {
+        UpdatePrefs.saveDownloadProgress(percent);
         UIHandler.post(new Runnable() {
             @Override
             public void run() {

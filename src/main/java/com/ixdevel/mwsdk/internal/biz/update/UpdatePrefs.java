@@ -52,6 +52,13 @@ public class UpdatePrefs {
         prefs().edit().putLong(KEY_REMIND_TIME + version, System.currentTimeMillis()).apply();
     }
 
+    /**
+     * 下载进度（百分比）
+     */
+    public static long getDownloadProgress() {
+        return prefs().getLong(KEY_DOWNLOAD_PROGRESS, 0L);
+    }
+
     public static void saveDownloadProgress(long progress) {
         prefs().edit().putLong(KEY_DOWNLOAD_PROGRESS, progress).apply();
     }

@@ -39,7 +39,9 @@ public class UpdatePromptDialog extends BaseDialog {
                 dismiss();
                 if (UpdateManager.getInstance().needsDownload()) {
                     UpdateStats.report(2, updateInfo.version);
-                    new UpdateProgressDialog(activity, updateInfo).show();
+                    UpdateProgressDialog progressDialog = new UpdateProgressDialog(activity, updateInfo);
+                    progressDialog.setProgressValue(UpdatePrefs.getDownloadProgress());
+                    progressDialog.show();
                 } else {
                     UpdateManager.getInstance().showInstallTip(activity);
                 }

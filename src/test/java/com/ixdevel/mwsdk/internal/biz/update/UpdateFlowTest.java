@@ -19,6 +19,7 @@ import com.ixdevel.mwsdk.ui.IdResources;
 import com.ixdevel.mwsdk.utils.FileUtil;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import sdkserver.SdkServer;
 
@@ -189,6 +192,40 @@ public class UpdateFlowTest {
         click(prompt, "ch_dialog_update_btn");
         await(ConfirmDialog.class);
         assertArrayEquals(pkgBytes, downloaded());
+    }
+
+    @Test
+    public void keptPercentIsShownWhenTheProgressDialogOpensAgain() throws Exception {
+        // a package server that breaks off halfway: the download fails at 50%
+        HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        half.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, pkgBytes.length);
+            exchange.getResponseBody().write(pkgBytes, 0, pkgBytes.length / 2);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        half.start();
+        launch().dismiss();
+        UpdateManager.getInstance().checkUpdate(new JSONObject().put("version", "1.0.2")
+                .put("downloadUrl", "http://127.0.0.1:" + half.getAddress().getPort() + "/"));
+        click(latest(UpdatePromptDialog.class), "ch_dialog_update_btn");
+        View retry = view(latest(UpdateProgressDialog.class), "ch_dialog_download_try");
+        try {
+            assertTrue(SdkTestSupport.idleUntil(() -> retry.getVisibility() == View.VISIBLE, 5000));
+        } finally {
+            half.stop(0);
+        }
+        assertEquals(50L, UpdatePrefs.getDownloadProgress());
+
+        UpdateManager.getInstance().checkUpdate(new JSONObject().put("version", "1.0.3")
+                .put("downloadUrl", server.baseUrl() + "package/update.apk"));
+        click(latest(UpdatePromptDialog.class), "ch_dialog_update_btn");
+        Dialog progress = latest(UpdateProgressDialog.class);
+        assertEquals("50%", text(progress, "ch_dialog_download_tv_process"));
+        await(ConfirmDialog.class);
+        assertEquals("100%", text(progress, "ch_dialog_download_tv_process"));
+        assertArrayEquals(pkgBytes, downloaded());
+        assertEquals(0L, UpdatePrefs.getDownloadProgress());
     }
 
     @Test
