@@ -47,7 +47,10 @@ public class UpdateDownloadCallback implements DownloadListener {
 
     @Override
     public void onProgress(final long percent) {
-        UpdatePrefs.saveDownloadProgress(percent);
+        // 每读一块就回调一次，进度变了才写
+        if (percent != UpdatePrefs.getDownloadProgress()) {
+            UpdatePrefs.saveDownloadProgress(percent);
+        }
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
