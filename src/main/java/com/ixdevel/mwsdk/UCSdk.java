@@ -277,9 +277,16 @@ public class UCSdk {
 			UCGameSdk.defaultSdk().login(CHPlatform.getInstance().getContext(), null);  
 		} catch (AliLackActivityException e) {  
 			e.printStackTrace();
+			loginFailed(e.getMessage());
 		} catch (AliNotInitException e) {  
 			e.printStackTrace();
+			loginFailed(e.getMessage());
 		}  
+	}
+	
+	private void loginFailed(String msg) {
+		LoadingDialog.stop();
+		manager.onLoginResult(LoginResult.createFaileResult(0, msg));
 	}
 
 	public void pay(final PayParams payParams) {
@@ -369,13 +376,21 @@ public class UCSdk {
             //支付接口  
             UCGameSdk.defaultSdk().pay(CHPlatform.getInstance().getContext(), sdkParams);  
         } catch (IllegalArgumentException e) {  
-        	// These exceptions are only logged; no PayResult is sent for them.
         	LogUtil.debugLog("UCGameSdk pay IllegalArgumentException : " + e.getMessage());  
+        	payFailed(e.getMessage());
         } catch (AliNotInitException e) {  
         	LogUtil.debugLog("UCGameSdk pay AliNotInitException : " + e.getMessage());  
+        	payFailed(e.getMessage());
         } catch (AliLackActivityException e) {  
         	LogUtil.debugLog("UCGameSdk pay AliLackActivityException : " + e.getMessage());  
+        	payFailed(e.getMessage());
         } 
+	}
+	
+	private void payFailed(String msg) {
+		PayResult r = PayResult.createFaileResult(-1, msg);
+		r.setCpOrder(mOrderID);
+		manager.onPayResult(r);
 	}
 	
 	public void exit() {

@@ -167,6 +167,18 @@ public class ChannelSdkTest {
 	}
 
 	@Test
+	public void payAndLoginAnswerWhenUcIsNotInitialised() {
+		login();
+		UCGameSdk.reset();
+		rechange();
+		assertFalse(pay.success);
+		assertEquals("cp-1", pay.getCpOrder());
+		login();
+		assertFalse(login.success);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void eventIsReportedWithRoleData() {
 		SDKUtils.getInstance().event();
 		assertTrue(idleUntil(() -> !server.reports.isEmpty(), 5000));

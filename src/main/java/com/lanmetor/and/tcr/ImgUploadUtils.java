@@ -15,7 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImgUploadUtils {
     /**
@@ -80,7 +80,8 @@ public class ImgUploadUtils {
     }
 
     public static boolean isFileExists(Context context){
-        return new File(getRealPath(context,getSrcPath(context))).exists();
+        String realPath = getRealPath(context,getSrcPath(context));
+        return realPath != null && new File(realPath).exists();
     }
 
     /**
@@ -90,6 +91,9 @@ public class ImgUploadUtils {
      */
     public static Bitmap compressBitmap(String imgPath){
         Bitmap srcBitmap = BitmapFactory.decodeFile(imgPath);
+        if (srcBitmap == null) {
+            return null;
+        }
         int width = srcBitmap.getWidth();
         int height = srcBitmap.getHeight();
         float define = 320;
@@ -110,9 +114,9 @@ public class ImgUploadUtils {
      */
     public static Bitmap compressedImg(String srcPath){
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(srcPath));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(srcPath)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if(null==bitmap){

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.util.Log;
 
 public class SplashActivity extends Activity {
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,7 +23,7 @@ public class SplashActivity extends Activity {
 			delayMillis = 5000;
 		}
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(SplashActivity.this, UnityPlayerActivity.class);
@@ -30,5 +32,12 @@ public class SplashActivity extends Activity {
 				SplashActivity.this.finish();
 			}
 		}, delayMillis);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Back during the splash: the game is not started.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

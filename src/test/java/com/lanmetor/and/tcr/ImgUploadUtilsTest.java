@@ -74,6 +74,7 @@ public class ImgUploadUtilsTest {
     @Test
     public void keepsThePickedPathAndResolvesItsFile() {
         assertEquals("", ImgUploadUtils.getSrcPath(context));
+        assertFalse(ImgUploadUtils.isFileExists(context));
         String uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7";
         assertEquals(uri, ImgUploadUtils.setSrcPath(context, uri));
         assertEquals(uri, ImgUploadUtils.getSrcPath(context));

@@ -116,10 +116,13 @@ public class HttpClient2 {
             urlConnection.setRequestProperty("User-Agent", userAgent);
             // Kept in a field so that cancel() from another thread can disconnect it.
             this.connection = urlConnection;
-            resp = writeAndRead(data);
-            // Releases the connection only after a full read. If an IOException is thrown, this
-            // line is skipped.
-            cancel();
+            try {
+                resp = writeAndRead(data);
+            } finally {
+                // Released after the read or an I/O error; cancelled stays as it was.
+                urlConnection.disconnect();
+                connection = null;
+            }
         } else
             resp = HttpResponse.fail(-20, "请求地址为空");
         return resp;

@@ -32,6 +32,10 @@ public class FileDownloader extends ResponseCallback {
 
     @Override
     public void handleResponse(Response response) {
+        // 服务器不支持Range时返回整个文件，从头写
+        if (response.code() != 206) {
+            startPoint = 0;
+        }
         long length_ = response.body().contentLength();
         if (length_ == 0) {
             LogUtil.d("FileDownloader", "handleResponse: response.body().contentLength() = 0");
@@ -74,7 +78,9 @@ public class FileDownloader extends ResponseCallback {
         try {
             while ((bytesRead = bufferedStream.read(buffer)) != -1) {
                 hasWrite += bytesRead;
-                listener.onProgress((int) (hasWrite / contentLength * 100.0));
+                if (length_ > 0) {
+                    listener.onProgress((int) (hasWrite / contentLength * 100.0));
+                }
                 if (!writeChunk(randomAccessFile, buffer, bytesRead)) {
                     if (!call.isCanceled()) {
                         listener.onFailure("下载出错, 文件写入失败");

@@ -190,7 +190,26 @@ public class UpdateFlowTest {
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), Arrays.copyOf(pkgBytes, 50 * 1024));
         click(prompt, "ch_dialog_update_btn");
-        await(ConfirmDialog.class);
+        await(ConfirmDialog.class).dismiss();
+        assertArrayEquals(pkgBytes, downloaded());
+
+        // a server that ignores the range answers with the whole package: it is written from the start
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, pkgBytes.length);
+            exchange.getResponseBody().write(pkgBytes);
+            exchange.close();
+        });
+        whole.start();
+        Files.write(apk.toPath(), Arrays.copyOf(pkgBytes, 50 * 1024));
+        UpdateManager.getInstance().checkUpdate(new JSONObject().put("version", "1.0.2")
+                .put("downloadUrl", "http://127.0.0.1:" + whole.getAddress().getPort() + "/"));
+        click(latest(UpdatePromptDialog.class), "ch_dialog_update_btn");
+        try {
+            await(ConfirmDialog.class);
+        } finally {
+            whole.stop(0);
+        }
         assertArrayEquals(pkgBytes, downloaded());
     }
 
