@@ -138,8 +138,7 @@ public class UCSdk {
 	        private void onLoginFailed(String message) {  
 	            // handle login failed event  
 	        	LogUtil.debugLog("ucsdk onLoginFailed");
-	            LoginResult r = LoginResult.createFaileResult(0, message);
-	            manager.onLoginResult(r);
+	            loginFailed(message);
 	        }  
 	        
 	        @Subscribe(event = 13)  
