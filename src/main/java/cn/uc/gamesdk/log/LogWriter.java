@@ -236,9 +236,9 @@ public class LogWriter {
 			commonParams.put("imei", DeviceIdUtil.getImei());
 			commonParams.put("mac", DeviceIdUtil.getMac());
 			commonParams.put("imsi", DeviceIdUtil.getImsi());
-			commonParams.put("os", "API Level-" + android.os.Build.VERSION.SDK);
-			commonParams.put("device", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + "-"
-					+ android.os.Build.VERSION.RELEASE);
+			commonParams.put("os", "API Level-" + Build.VERSION.SDK);
+			commonParams.put("device", Build.MANUFACTURER + " " + Build.MODEL + "-"
+					+ Build.VERSION.RELEASE);
 			commonParams.put("androidId", DeviceIdUtil.getAndroidId());
 			commonParams.put("installId", DeviceIdUtil.getInstallId());
 			commonParams.put("ver", version);

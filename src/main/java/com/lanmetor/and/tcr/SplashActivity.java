@@ -16,7 +16,7 @@ public class SplashActivity extends Activity {
 		// The layout is looked up by name at run time, and the lookup yields 0 if no such layout
 		// exists.
 		setContentView(getResources().getIdentifier("activity_splash", "layout", getPackageName()));
-		Log.d("activity_splash", android.os.Build.BRAND);
+		Log.d("activity_splash", Build.BRAND);
 		long delayMillis = 3000;
 		// Devices matching this brand get a 5 s splash instead of 3 s.
 		if(Build.BRAND.equalsIgnoreCase("huawei")){

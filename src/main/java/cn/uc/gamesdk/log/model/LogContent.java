@@ -3,6 +3,7 @@ package cn.uc.gamesdk.log.model;
 import android.os.Build;
 import android.util.Log;
 
+import cn.gundam.sdk.shell.SdkVersion;
 import cn.gundam.sdk.shell.param.GameParams;
 import cn.gundam.sdk.shell.param.Params;
 import cn.gundam.sdk.shell.util.ByteCodec;
@@ -152,16 +153,16 @@ public class LogContent extends Params {
 			this.imei = DeviceIdUtil.getImei();
 			this.imsi = DeviceIdUtil.getImsi();
 			this.mac = DeviceIdUtil.getMac();
-			this.model = android.os.Build.MODEL;
-			this.brand = android.os.Build.BRAND;
-			this.device = android.os.Build.MANUFACTURER;
+			this.model = Build.MODEL;
+			this.brand = Build.BRAND;
+			this.device = Build.MANUFACTURER;
 			this.utdid = getUtdid();
-			this.sdkVersion = cn.gundam.sdk.shell.SdkVersion.getVersion();
+			this.sdkVersion = SdkVersion.getVersion();
 			this.gameId = GameParams.INSTANCE.getGameId();
 			this.androidId = DeviceIdUtil.getAndroidId();
 			this.installId = DeviceIdUtil.getInstallId();
 			this.time = dateFormat.format(Calendar.getInstance().getTime());
-			this.apiLevel = android.os.Build.VERSION.SDK_INT;
+			this.apiLevel = Build.VERSION.SDK_INT;
 		}
 		
 		private String getUtdid() {
