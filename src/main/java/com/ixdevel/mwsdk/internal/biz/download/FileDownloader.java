@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 public class FileDownloader extends ResponseCallback {
     InputStream inputStream;
@@ -33,7 +34,7 @@ public class FileDownloader extends ResponseCallback {
     @Override
     public void handleResponse(Response response) {
         // 服务器不支持Range时返回整个文件，从头写
-        if (response.code() != 206) {
+        if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
             startPoint = 0;
         }
         long length_ = response.body().contentLength();

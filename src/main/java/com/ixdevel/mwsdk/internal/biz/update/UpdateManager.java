@@ -216,7 +216,7 @@ public class UpdateManager {
             @Override
             public void onClick(View v) {
                 // Android 8.0 需要增加授权
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!hasInstallPermission(activity)) {
                         requestInstallPermission(activity);
                     } else {
@@ -314,7 +314,7 @@ public class UpdateManager {
      */
     public boolean hasInstallPermission(Activity activity) {
         boolean hasInstallPermission = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 hasInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
             } catch (Exception e) {
