@@ -38,10 +38,10 @@ public class LogWriter {
 
 	private Map<String, String> commonParams = null;
 
-	private LogWriter(Context ctx, String version, String tag) {
+	private LogWriter(Context ctx, String version, String product) {
 		this.context = ctx;
 		this.version = version;
-		this.product = tag;
+		this.product = product;
 	}
 
 	public void write(String msg, LogType logType, String logFrom) {
@@ -209,11 +209,11 @@ public class LogWriter {
 		String s = LogFormatter.formatException(msg, e);
 		Log.e(TAG, s);
 		// Keeps the entry on one line, so "a\r\nb" becomes "a<br>b".
-		String s1 = s.replace("\n", "<br>").replace("\r", "");
+		String oneLine = s.replace("\n", "<br>").replace("\r", "");
 		// The error is reported remotely before it is written locally.
-		LogReporter.logError(className, methodName, s1, errorLevel);
+		LogReporter.logError(className, methodName, oneLine, errorLevel);
 		String content = LogFormatter.formatFullLog(className, methodName, "0", String.valueOf(errorLevel), "", "", "",
-				s1, version);
+				oneLine, version);
 		write(content, LogType.ERROR, product);
 	}
 
@@ -260,7 +260,7 @@ public class LogWriter {
 	/**
 	 * Each call returns a new instance. Nothing is shared between writers.
 	 */
-	public static final LogWriter create(Context ctx, String version, String tag) {
-		return new LogWriter(ctx, version, tag);
+	public static final LogWriter create(Context ctx, String version, String product) {
+		return new LogWriter(ctx, version, product);
 	}
 }

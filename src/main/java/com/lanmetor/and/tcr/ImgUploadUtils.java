@@ -96,9 +96,9 @@ public class ImgUploadUtils {
         }
         int width = srcBitmap.getWidth();
         int height = srcBitmap.getHeight();
-        float define = 320;
-        float ratio = define / width;
-        float ratioHeight = height * define / width;
+        float targetWidth = 320;
+        float ratio = targetWidth / width;
+        float ratioHeight = height * targetWidth / width;
 
         Matrix matrix = new Matrix();
         // The y factor is ratioHeight / height, which equals ratio, so both axes scale the same.
@@ -151,10 +151,10 @@ public class ImgUploadUtils {
         }
         int height = srcBitmap.getHeight();
         int width = srcBitmap.getWidth();
-        final int max_width=320;
+        final int maxWidth=320;
         // Integer math. Example: 1280x960 gives 320*960/1280 = 240.
-        int newHeight = max_width * height / width;
-        return ThumbnailUtils.extractThumbnail(srcBitmap, max_width, newHeight);
+        int newHeight = maxWidth * height / width;
+        return ThumbnailUtils.extractThumbnail(srcBitmap, maxWidth, newHeight);
     }
 
 

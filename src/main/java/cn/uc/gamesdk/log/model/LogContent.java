@@ -45,9 +45,9 @@ public class LogContent extends Params {
 	DeviceInfo deviceInfo;
 	Params logParams;
 	
-	public LogContent(Params logConent) {
+	public LogContent(Params logContent) {
 		deviceInfo = new DeviceInfo();
-		logParams = logConent;
+		logParams = logContent;
 		// The bytes are encoded with ByteEncoder first and ByteCodec second, so decoding must
 		// reverse that order.
 		String contentStr = buildContent(deviceInfo, logParams);
@@ -59,8 +59,8 @@ public class LogContent extends Params {
 	 * Takes content already in final form. No device info is added, and logType stays FLAG_DEFAULT
 	 * unless set.
 	 */
-	public LogContent(String logConent) {
-		content = logConent;
+	public LogContent(String logContent) {
+		content = logContent;
 	}
 	
 	private String buildContent(DeviceInfo extInfo, Params logContent) {

@@ -76,8 +76,8 @@ public class HttpSecurity implements CryptoCodec {
     }
 
     private String wrapIv(AesKeySpec spec) throws Exception {
-        byte[] encryptAesKey = keyWrapper.encrypt(spec.getIv(), keyMaterial);
-        return ByteCodec.encode(encryptAesKey);
+        byte[] encryptedIv = keyWrapper.encrypt(spec.getIv(), keyMaterial);
+        return ByteCodec.encode(encryptedIv);
     }
 
     public static final HttpSecurity getInstance() {

@@ -37,15 +37,15 @@ public class FileDownloader extends ResponseCallback {
         if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
             startPoint = 0;
         }
-        long length_ = response.body().contentLength();
-        if (length_ == 0) {
+        long bodyLength = response.body().contentLength();
+        if (bodyLength == 0) {
             LogUtil.d("FileDownloader", "handleResponse: response.body().contentLength() = 0");
             LogUtil.d("FileDownloader", "下载完成:" + path);
             listener.onSuccess(path);
             return;
         }
-        LogUtil.d("FileDownloader", "下载开始: length_", length_, "start", startPoint);
-        listener.onContentLength(startPoint + length_);
+        LogUtil.d("FileDownloader", "下载开始: length_", bodyLength, "start", startPoint);
+        listener.onContentLength(startPoint + bodyLength);
 
         inputStream = response.body().byteStream();
         bufferedStream = new BufferedInputStream(inputStream);
@@ -71,7 +71,7 @@ public class FileDownloader extends ResponseCallback {
         }
 
         double hasWrite = startPoint;
-        double contentLength = startPoint + length_;
+        double contentLength = startPoint + bodyLength;
 
         int bytesRead;
         byte[] buffer = new byte[2*1024];
@@ -79,7 +79,7 @@ public class FileDownloader extends ResponseCallback {
         try {
             while ((bytesRead = bufferedStream.read(buffer)) != -1) {
                 hasWrite += bytesRead;
-                if (length_ > 0) {
+                if (bodyLength > 0) {
                     listener.onProgress((int) (hasWrite / contentLength * 100.0));
                 }
                 if (!writeChunk(randomAccessFile, buffer, bytesRead)) {

@@ -74,15 +74,15 @@ public class UpdateManager {
         // 有更新走更新流程
         if (info.hasUpdate()) {
             updateInfo = info;
-            Activity context = CHPlatform.getInstance().getActivity();
-            if (context == null || context.isFinishing()) {
+            Activity activity = CHPlatform.getInstance().getActivity();
+            if (activity == null || activity.isFinishing()) {
                 LogUtil.e("GameUpdateManager", "checkUpdateJson activity null");
             } else {
                 UpdateStats.report(1, info.version);
                 if (updateInfo.updateMode == 1) {
-                    ApkUtil.openUrl(context, info.downloadUrl);
+                    ApkUtil.openUrl(activity, info.downloadUrl);
                 } else if(updateInfo.isForceUpdate()){
-                    UpdatePromptDialog updatePromptDialog = new UpdatePromptDialog(context,info);
+                    UpdatePromptDialog updatePromptDialog = new UpdatePromptDialog(activity,info);
                     updatePromptDialog.show();
                 } else {
                     String ver = updateInfo.version;
@@ -108,7 +108,7 @@ public class UpdateManager {
                         }
                         // 新的版本号
                         UpdatePrefs.saveRemindTime(ver);
-                        updatePromptDialog = new UpdatePromptDialog(context,info);
+                        updatePromptDialog = new UpdatePromptDialog(activity,info);
                         updatePromptDialog.show();
                     }
                 }
