@@ -251,10 +251,8 @@ public class LogWriter {
 	}
 
 	private final String formatMessage(String className, String methodName, String msg) {
-
-		String content = LogFormatter.formatLog(className, methodName, msg
+		return LogFormatter.formatLog(className, methodName, msg
 				.replace("\n", "<br>").replace("\r", ""), version);
-		return content;
 	}
 
 	/**

@@ -116,13 +116,11 @@ public class RequestSender {
     }
 
     private String buildQuery() {
-        QueryParams params = new QueryParams();
-        return params.toString();
+        return new QueryParams().toString();
     }
 
     private String encodeParams(Params data) {
-        RequestEnvelope requestParams = new RequestEnvelope(data);
-        return requestParams.toJsonObject().toString();
+        return new RequestEnvelope(data).toJsonObject().toString();
     }
 
     public static RequestSender create(String service) {

@@ -32,9 +32,7 @@ public class ImgUploadUtils {
     public static String getSrcPath(Context context){
         // Returns an empty string when no path has been stored yet.
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String uriPath = preferences.getString(SAVE_IMG_PATH, "");
-
-        return uriPath;
+        return preferences.getString(SAVE_IMG_PATH, "");
     }
 
     /**
@@ -102,9 +100,8 @@ public class ImgUploadUtils {
 
         Matrix matrix = new Matrix();
         // The y factor is ratioHeight / height, which equals ratio, so both axes scale the same.
-        matrix.postScale(ratio, (float)(ratioHeight / height));
-        srcBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, width, height, matrix, true);
-        return srcBitmap;
+        matrix.postScale(ratio, ratioHeight / height);
+        return Bitmap.createBitmap(srcBitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -134,8 +131,7 @@ public class ImgUploadUtils {
         ByteArrayInputStream is=new ByteArrayInputStream(baos.toByteArray());
         // The result is decoded back to a Bitmap, so only JPEG artefacts remain; the byte size is
         // not kept.
-        Bitmap compressedBitmap=BitmapFactory.decodeStream(is);
-        return compressedBitmap;
+        return BitmapFactory.decodeStream(is);
     }
 
     /**

@@ -129,7 +129,6 @@ public class HttpClient2 {
     }
 
     private HttpResponse writeAndRead(byte[] data) throws IOException {
-        HttpResponse resp;
         HttpURLConnection conn = this.connection;
 
         DataOutputStream output = new DataOutputStream(conn.getOutputStream());
@@ -141,8 +140,7 @@ public class HttpClient2 {
         int respCode = conn.getResponseCode();
         byte[] respData = readAll(conn.getInputStream());
 
-        resp = HttpResponse.create(respCode, respData);
-        return resp;
+        return HttpResponse.create(respCode, respData);
     }
 
     private byte[] readAll(InputStream in) throws IOException {

@@ -132,8 +132,7 @@ public class HttpSecurity implements CryptoCodec {
 
         @Override
         public String toString() {
-            JSONObject obj = toJsonObject();
-            return obj.toString();
+            return toJsonObject().toString();
         }
     }
 }
