@@ -9,7 +9,7 @@ import com.ixdevel.mwsdk.IApplicationListener;
 public class MyApplication implements IApplicationListener {
 
 	/**
-	 * Each callback only logs; TAG being declared below its use is fine for a static constant.
+	 * Each callback only logs.
 	 */
 	@Override
 	public void onProxyCreate() {

@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import sdkserver.SdkServer;
 
-/** DESIGN job 14: update info from the server -> prompt -> download -> install tip -> install, and its rules. */
+/** Update info from the server -> prompt -> download -> install tip -> install, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
     @Rule
