@@ -43,8 +43,7 @@ public class RouteConfig extends RouteLoader {
         // neither opens.
         if (dataConfig.exists()) {
             try {
-                input = new FileInputStream(dataConfig);
-                return input;
+                return new FileInputStream(dataConfig);
             } catch (FileNotFoundException e) {
                 Log.w(LOG_TAG, "selectConfig", e);
             }
